@@ -44,6 +44,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
 		if (bodys.equals("null")) {
 			yourChoices.clear();
 		} else {
+			yourChoices.clear();
 			String[] index = bodys.split("/");
 			for (int i = 0; i < index.length; i++) {
 				// A piece that is not a number makes parseInt throw NumberFormatException.
@@ -63,6 +64,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
 		auto = sharedPreferences.getBoolean("pref_off_key", true);
 		background = sharedPreferences.getBoolean("pref_background_key", true);
 
+		mData.clear();
 		for (int i = 0, lengh = mlistText.length; i < lengh; i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("text", mlistText[i]);
