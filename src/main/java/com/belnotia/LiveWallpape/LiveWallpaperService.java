@@ -71,8 +71,8 @@ public class LiveWallpaperService extends UnityWallpaperService {
 			mData.add(item);
 		}
 		Log.e("liveWallpaperService", "creeat");
-		// The receiver is static, so it is registered at most once per process even if onCreate
-		// runs again.
+		// The receiver is static: it is registered once while the service lives and released in
+		// onDestroy, so a service created again registers it anew.
 		if(lockScreenBroadcastReceiver==null)
 		{
 			lockScreenBroadcastReceiver=new LockScreenBroadcastReceiver(new LockScreenListener(){
@@ -91,6 +91,13 @@ public class LiveWallpaperService extends UnityWallpaperService {
 		}
 
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(lockScreenBroadcastReceiver);
+		lockScreenBroadcastReceiver = null;
+		super.onDestroy();
 	}
 
 	/**

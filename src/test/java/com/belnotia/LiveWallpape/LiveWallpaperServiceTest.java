@@ -94,6 +94,19 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
+	public void destroyReleasesTheReceiverAndStartingAgainRegistersIt() {
+		Robolectric.buildService(LiveWallpaperService.class).create().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+
+		Robolectric.buildService(LiveWallpaperService.class).create();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Arrays.asList("changeBody"), unityEvents());
+	}
+
+	@Test
 	public void saveChangeWritesEachKeyAndPassesEveryKeyOn() {
 		Robolectric.buildService(LiveWallpaperService.class).create();
 		LiveWallpaperService.yourChoices.add(6);
