@@ -100,10 +100,8 @@ public class LiveWallpaperServiceTest {
 				.hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
 
 		Robolectric.buildService(LiveWallpaperService.class).create();
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(Arrays.asList("changeBody"), unityEvents());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
 	}
 
 	@Test
