@@ -71,21 +71,21 @@ public class SettingsActivity extends Activity {
 		findViewById(R.id.position).setOnClickListener(clickListenter);
 		findViewById(R.id.frame).setOnClickListener(clickListenter);
 		findViewById(R.id.choose).setOnClickListener(clickListenter);
-		auto_check = (CheckBox) findViewById(R.id.auto_check);
+		auto_check = findViewById(R.id.auto_check);
 		auto_check.setOnCheckedChangeListener(checkChangeListener);
 
-		background_check = (CheckBox) findViewById(R.id.bag_check);
+		background_check = findViewById(R.id.bag_check);
 		background_check.setOnCheckedChangeListener(checkChangeListener);
 		
-		background=(TextView)findViewById(R.id.isShow);
+		background=findViewById(R.id.isShow);
 		
-		shortcut_check = (CheckBox) findViewById(R.id.shortcut_check);
+		shortcut_check = findViewById(R.id.shortcut_check);
 		shortcut_check.setOnCheckedChangeListener(checkChangeListener);
 
-		astralBody = (TextView) findViewById(R.id.choose_t);
-		quality = (TextView) findViewById(R.id.quality_t);
-		frames = (TextView) findViewById(R.id.frame_t);
-		position = (TextView) findViewById(R.id.position_t);
+		astralBody = findViewById(R.id.choose_t);
+		quality = findViewById(R.id.quality_t);
+		frames = findViewById(R.id.frame_t);
+		position = findViewById(R.id.position_t);
 
 		adapter = new SetSimpleAdapter(this, LiveWallpaperService.mData, R.layout.listitem,
 				new String[] { "text" }, new int[] { R.id.X_item_text });
@@ -377,7 +377,7 @@ public class SettingsActivity extends Activity {
 	public void CreateDialog() {
 		View getlistview = LayoutInflater.from(SettingsActivity.this).inflate(
 				R.layout.listview, null);
-		ListView listview = (ListView) getlistview
+		ListView listview = getlistview
 				.findViewById(R.id.X_listview);
 
 		listview.setAdapter(adapter);
@@ -407,9 +407,9 @@ public class SettingsActivity extends Activity {
 				convertView = LinearLayout.inflate(getBaseContext(),
 						R.layout.listitem, null);
 			}
-			CheckBox ckBox = (CheckBox) convertView
+			CheckBox ckBox = convertView
 					.findViewById(R.id.X_checkbox);
-			TextView view = (TextView) convertView
+			TextView view = convertView
 					.findViewById(R.id.X_item_text);
 			if (LiveWallpaperService.yourChoices.contains(position)) {
 				ckBox.setChecked(true);
@@ -426,7 +426,7 @@ public class SettingsActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long arg3) {
-			CheckBox cBox = (CheckBox) view.findViewById(R.id.X_checkbox);
+			CheckBox cBox = view.findViewById(R.id.X_checkbox);
 
 			if (cBox.isChecked()) {
 				cBox.setChecked(false);
