@@ -67,10 +67,10 @@ public class SettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		findViewById(R.id.quality).setOnClickListener(clickListenter);
-		findViewById(R.id.position).setOnClickListener(clickListenter);
-		findViewById(R.id.frame).setOnClickListener(clickListenter);
-		findViewById(R.id.choose).setOnClickListener(clickListenter);
+		findViewById(R.id.quality).setOnClickListener(clickListener);
+		findViewById(R.id.position).setOnClickListener(clickListener);
+		findViewById(R.id.frame).setOnClickListener(clickListener);
+		findViewById(R.id.choose).setOnClickListener(clickListener);
 		auto_check = findViewById(R.id.auto_check);
 		auto_check.setOnCheckedChangeListener(checkChangeListener);
 
@@ -122,7 +122,7 @@ public class SettingsActivity extends Activity {
 		}
 	}
 
-	View.OnClickListener clickListenter = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.choose:
@@ -304,9 +304,9 @@ public class SettingsActivity extends Activity {
 	/**
 	 * A value outside "0" to "5" yields an empty string.
 	 */
-	String GetQualityName(String bodys) {
+	String GetQualityName(String index) {
 		String quality = "";
-		switch (bodys) {
+		switch (index) {
 		case "0":
 			quality = "Fastest";
 			break;
@@ -332,11 +332,11 @@ public class SettingsActivity extends Activity {
 	/**
 	 * Adds the same "[recommend]" suffix that the dialog shows for 30.
 	 */
-	String GetFramesName(String bodys) {
-		if (bodys.equals("30")) {
-			return bodys + " fps[recommend]";
+	String GetFramesName(String fps) {
+		if (fps.equals("30")) {
+			return fps + " fps[recommend]";
 		} else {
-			return bodys + " fps";
+			return fps + " fps";
 		}
 
 	}
@@ -344,30 +344,30 @@ public class SettingsActivity extends Activity {
 	/**
 	 * Any other value is shown as "Null".
 	 */
-	String GetPositionName(String bodys) {
-		String quality = "";
-		switch (bodys) {
+	String GetPositionName(String index) {
+		String name = "";
+		switch (index) {
 		case "0":
-			quality = "Left";
+			name = "Left";
 			break;
 		case "1":
-			quality = "Middle";
+			name = "Middle";
 			break;
 		case "2":
-			quality = "Right";
+			name = "Right";
 			break;
 		case "3":
-			quality = "Top";
+			name = "Top";
 			break;
 
 		case "4":
-			quality = "Bottom";
+			name = "Bottom";
 			break;
 		default:
-			quality = "Null";
+			name = "Null";
 			break;
 		}
-		return quality;
+		return name;
 	}
 
 	/**
@@ -375,9 +375,9 @@ public class SettingsActivity extends Activity {
 	 * dialog.
 	 */
 	public void CreateDialog() {
-		View getlistview = LayoutInflater.from(SettingsActivity.this).inflate(
+		View dialogView = LayoutInflater.from(SettingsActivity.this).inflate(
 				R.layout.listview, null);
-		ListView listview = getlistview
+		ListView listview = dialogView
 				.findViewById(R.id.X_listview);
 
 		listview.setAdapter(adapter);
@@ -388,7 +388,7 @@ public class SettingsActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				SettingsActivity.this);
 		builder.setTitle("Choose the planet");
-		builder.setView(getlistview);
+		builder.setView(dialogView);
 		builder.setPositiveButton("close", null);
 		builder.create().show();
 	}
@@ -424,8 +424,8 @@ public class SettingsActivity extends Activity {
 	class ItemOnClick implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			CheckBox cBox = view.findViewById(R.id.X_checkbox);
 
 			if (cBox.isChecked()) {
