@@ -65,7 +65,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
 		background = sharedPreferences.getBoolean("pref_background_key", true);
 
 		mData.clear();
-		for (int i = 0, lengh = mlistText.length; i < lengh; i++) {
+		for (int i = 0; i < mlistText.length; i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("text", mlistText[i]);
 			mData.add(item);
